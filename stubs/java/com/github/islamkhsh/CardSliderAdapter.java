@@ -1,0 +1,17 @@
+/*
+ * Stand-in for CardSlider's adapter (com.github.islamkhsh), which no registry here serves: a
+ * RecyclerView adapter whose subclasses create their holders and bind each card through bindVH.
+ */
+package com.github.islamkhsh;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public abstract class CardSliderAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+
+    public abstract void bindVH(VH holder, int position);
+
+    @Override
+    public final void onBindViewHolder(VH holder, int position) {
+        bindVH(holder, position);
+    }
+}
