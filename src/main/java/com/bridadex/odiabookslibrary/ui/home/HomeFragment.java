@@ -83,6 +83,7 @@ public class HomeFragment extends Fragment {
 
         // fetch pdf-books list from cache
         pdfBooks = CommonUtils.getObjectFromCache(activity.getApplicationContext(), "PDFBooks");
+        filteredPDFBooks.addAll(pdfBooks);
 
         // fetch pdf-books list from file system
         fetchDownloadedBooks();
@@ -143,7 +144,7 @@ public class HomeFragment extends Fragment {
         clearSearchFilter = root.findViewById(R.id.clearSearchFilter);
 
         // Until the Firestore fetch returns, the grid shows the cached list read in onCreate.
-        booksGridAdapter = new BooksGridAdapter(activity, pdfBooks);
+        booksGridAdapter = new BooksGridAdapter(activity, filteredPDFBooks);
         gridView.setAdapter(booksGridAdapter);
         // The clear button stays hidden until a filter or search result is applied.
         clearSearchFilter.hide();
@@ -193,7 +194,8 @@ public class HomeFragment extends Fragment {
                             // it starts as a full copy.
                             filteredPDFBooks.addAll(pdfBooks);
 
-                            gridView.setAdapter(new BooksGridAdapter(activity, filteredPDFBooks));
+                            booksGridAdapter = new BooksGridAdapter(activity, filteredPDFBooks);
+                            gridView.setAdapter(booksGridAdapter);
 
                             // cache pdf-books list for later use
                             CommonUtils.storeObjectToCache(activity.getApplicationContext(), "PDFBooks", pdfBooks);
@@ -345,7 +347,7 @@ public class HomeFragment extends Fragment {
             // this indicates that one of the files from grid/carousel has been
             // downloaded successfully. so refresh the whole thing again
 
-            booksGridAdapter = new BooksGridAdapter(activity, pdfBooks);
+            booksGridAdapter = new BooksGridAdapter(activity, filteredPDFBooks);
             gridView.setAdapter(booksGridAdapter);
             // fetch latest data from file-system
             fetchDownloadedBooks();
