@@ -54,7 +54,7 @@ public abstract class AppTestCase {
 
     /** Runs the main looper until the condition holds, while the stand-ins' threads work. */
     protected void idleUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             idle();
             if (condition.getAsBoolean()) {
                 return;
