@@ -12,6 +12,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -100,6 +101,12 @@ public class DownloadTest extends AppTestCase {
         Button download = dialog(activity).requireView().findViewById(R.id.downloadBook);
         download.performClick();
         runQueuedDownload();
+        // the first result, sent before the transfer starts, is DOWNLOAD_STARTED
+        while (download.getText().toString().equals("Download")) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals("Downloading…", download.getText().toString());
+        assertFalse(download.isEnabled());
         idleUntil(() -> download.getText().toString().equals("Read"));
 
         File saved = new File(CommonUtils.getFileDownloadPath(), "1002.pdf");
