@@ -18,7 +18,7 @@ public class AppStart extends AppTestCase {
     @Override
     @Before
     public void useSampleCatalogue() {
-        System.setProperty("firebase.stub.dir", System.getProperty("firebase.stub.dir", SAMPLE.getAbsolutePath()));
+        // keeps the folder that the build passes: stubs/sample unless -Dfirebase.stub.dir is given
     }
 
     @Test

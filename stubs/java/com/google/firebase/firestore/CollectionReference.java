@@ -14,7 +14,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class CollectionReference {
@@ -32,7 +31,6 @@ public class CollectionReference {
                 if (files == null) {
                     throw new IOException("No collection at " + folder);
                 }
-                Arrays.sort(files);
                 List<QueryDocumentSnapshot> documents = new ArrayList<>();
                 for (File file : files) {
                     String id = file.getName().substring(0, file.getName().length() - ".json".length());

@@ -12,20 +12,17 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class FileDownloadTask extends StorageTask<FileDownloadTask.TaskSnapshot> {
-    private final StorageReference reference;
-    private final File object;
     private final File destination;
 
-    FileDownloadTask(StorageReference reference, File object, File destination) {
-        this.reference = reference;
-        this.object = object;
+    FileDownloadTask(StorageReference reference, File destination) {
+        super(reference);
         this.destination = destination;
         start();
     }
 
     @Override
     TaskSnapshot run() throws IOException {
-        checkExists(reference, object);
+        File object = existingObject();
         long total = object.length();
         long transferred = 0;
         byte[] buffer = new byte[8192];

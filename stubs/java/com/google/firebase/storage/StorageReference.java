@@ -23,14 +23,19 @@ public class StorageReference {
         return "/" + path;
     }
 
+    /** The object's file in the bucket folder. */
+    File file() {
+        return new File(bucket, path);
+    }
+
     /** Copies the object into destinationFile off the main thread. */
     public FileDownloadTask getFile(File destinationFile) {
-        return new FileDownloadTask(this, new File(bucket, path), destinationFile);
+        return new FileDownloadTask(this, destinationFile);
     }
 
     /** Opens the object as a stream off the main thread. */
     public StreamDownloadTask getStream() {
-        return new StreamDownloadTask(this, new File(bucket, path));
+        return new StreamDownloadTask(this);
     }
 
     @Override
@@ -42,10 +47,5 @@ public class StorageReference {
     @Override
     public int hashCode() {
         return Objects.hash(bucket, path);
-    }
-
-    @Override
-    public String toString() {
-        return "gs://" + bucket.getName() + getPath();
     }
 }

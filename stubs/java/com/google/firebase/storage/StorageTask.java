@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class StorageTask<ResultT> {
+    final StorageReference reference;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<OnSuccessListener<? super ResultT>> successListeners = new ArrayList<>();
     private final List<OnFailureListener> failureListeners = new ArrayList<>();
@@ -25,6 +26,10 @@ public abstract class StorageTask<ResultT> {
     private ResultT result;
     private Exception exception;
     volatile boolean cancelled;
+
+    StorageTask(StorageReference reference) {
+        this.reference = reference;
+    }
 
     /** Does the task's work on the task's thread and returns the final snapshot. */
     abstract ResultT run() throws Exception;
@@ -44,10 +49,13 @@ public abstract class StorageTask<ResultT> {
         }, "storage-stub").start();
     }
 
-    static void checkExists(StorageReference reference, File object) throws FileNotFoundException {
+    /** The object's file, which must exist. */
+    File existingObject() throws FileNotFoundException {
+        File object = reference.file();
         if (!object.isFile()) {
             throw new FileNotFoundException("Object does not exist at location " + reference.getPath());
         }
+        return object;
     }
 
     void publishProgress(ResultT snapshot) {

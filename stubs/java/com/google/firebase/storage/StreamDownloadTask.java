@@ -3,25 +3,19 @@
  */
 package com.google.firebase.storage;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
 public class StreamDownloadTask extends StorageTask<StreamDownloadTask.TaskSnapshot> {
-    private final StorageReference reference;
-    private final File object;
-
-    StreamDownloadTask(StorageReference reference, File object) {
-        this.reference = reference;
-        this.object = object;
+    StreamDownloadTask(StorageReference reference) {
+        super(reference);
         start();
     }
 
     @Override
     TaskSnapshot run() throws IOException {
-        checkExists(reference, object);
-        return new TaskSnapshot(new FileInputStream(object));
+        return new TaskSnapshot(new FileInputStream(existingObject()));
     }
 
     public class TaskSnapshot {
