@@ -12,7 +12,6 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-
 import com.bridadex.odiabookslibrary.utils.CommonUtils;
 
 import org.junit.Before;

@@ -141,10 +141,6 @@ public class PDFBook implements Parcelable {
         return file_name;
     }
 
-    public void setFile_name(String file_name) {
-        this.file_name = file_name;
-    }
-
     public String getPdf_location() {
         return pdf_location;
     }
