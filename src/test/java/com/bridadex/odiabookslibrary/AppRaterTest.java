@@ -1,6 +1,7 @@
 package com.bridadex.odiabookslibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -56,10 +58,17 @@ public class AppRaterTest extends AppTestCase {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(Uri.parse("market://details?id=com.bridadex.odiabookslibrary"), store.getData());
 
+        // with no app store to open the page, Rate only closes the prompt
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         startApp();
         assertEquals(2, dialogsShown());
+        button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Rate Odia Books Library").performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        startApp();
+        assertEquals(3, dialogsShown());
         button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "No, thanks").performClick();
         startApp();
-        assertEquals(2, dialogsShown());
+        assertEquals(3, dialogsShown());
     }
 }

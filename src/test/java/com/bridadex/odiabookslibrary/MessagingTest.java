@@ -2,6 +2,7 @@ package com.bridadex.odiabookslibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -43,6 +44,8 @@ public class MessagingTest extends AppTestCase {
         assertEquals(R.drawable.ic_stat_notifications, posted.getSmallIcon().getResId());
         assertEquals(title, posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(body, posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // targeting Android 12 or later, a PendingIntent without FLAG_IMMUTABLE or FLAG_MUTABLE throws
+        assertTrue(posted.contentIntent.isImmutable());
         return shadowOf(posted.contentIntent).getSavedIntent();
     }
 
@@ -63,6 +66,15 @@ public class MessagingTest extends AppTestCase {
 
         startApp();
         assertNull(shadowOf(notifications).getNotification(101));
+    }
+
+    @Test
+    public void aTitleWithoutBodyOpensMainActivity() {
+        service.onMessageReceived(notificationMessage("Only a title", null));
+        Notification posted = shadowOf(notifications).getNotification(101);
+        assertEquals("Only a title", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
     }
 
     @Test

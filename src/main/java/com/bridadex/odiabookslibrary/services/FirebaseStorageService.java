@@ -27,6 +27,7 @@ import com.google.firebase.storage.StorageReference;
 
 import java.io.File;
 import java.util.Objects;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Runs one download per queued intent and reports start, completion and failure through the
@@ -112,9 +113,10 @@ public class FirebaseStorageService extends JobIntentService {
         Bundle bundle = new Bundle();
 
         bundle.putString("FILE_NAME", file_name);
-        // Sent before the transfer starts. The listeners below fire later, after this method has
-        // returned.
+        // Sent before the transfer starts. The listeners below fire later, on the main thread,
+        // while this method waits for the download to end.
         mResultReceiver.send(DOWNLOAD_STARTED, bundle);
+        final CountDownLatch downloadEnded = new CountDownLatch(1);
         downloadRef.getFile(rootPath).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
@@ -133,6 +135,7 @@ public class FirebaseStorageService extends JobIntentService {
                 Bundle bundle = new Bundle();
                 bundle.putString("FILE_NAME", file_name);
                 mResultReceiver.send(DOWNLOAD_COMPLETE, bundle);
+                downloadEnded.countDown();
 
 
             }
@@ -168,6 +171,7 @@ public class FirebaseStorageService extends JobIntentService {
                 Bundle bundle = new Bundle();
                 bundle.putString("FILE_NAME", file_name);
                 mResultReceiver.send(DOWNLOAD_FAILED, bundle);
+                downloadEnded.countDown();
 
             }
         }).addOnProgressListener(new OnProgressListener<FileDownloadTask.TaskSnapshot>() {
@@ -183,6 +187,12 @@ public class FirebaseStorageService extends JobIntentService {
         });
 
 
+        try {
+            // The next queued intent and its receiver wait until this download has ended.
+            downloadEnded.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
 

@@ -62,9 +62,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             channelId = NotificationUtils.createNotificationChannel(getApplicationContext());
         }
         Intent mNotificationIntent;
-        // A body that is entirely a web URL opens as a view intent. Any other body goes to
-        // MainActivity as the "notification_body" extra.
-        if (Patterns.WEB_URL.matcher(remoteMessage.getNotification().getBody()).matches()) {
+        // A body that is entirely a web URL opens as a view intent. Any other body, or none, goes
+        // to MainActivity as the "notification_body" extra.
+        if (remoteMessage.getNotification().getBody() != null && Patterns.WEB_URL.matcher(remoteMessage.getNotification().getBody()).matches()) {
             mNotificationIntent = new Intent(Intent.ACTION_VIEW);
             mNotificationIntent.setData(Uri.parse(remoteMessage.getNotification().getBody()));
         } else {
@@ -74,7 +74,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Request code 0 is shared by every message, so FLAG_CANCEL_CURRENT voids the previous
         // notification's intent and only the newest one stays usable.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                mNotificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                mNotificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.bigText(remoteMessage.getNotification().getBody());
@@ -116,7 +116,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             mNotificationIntent.putExtra("notification_body", remoteMessage.getData().get("notification_body"));
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                mNotificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                mNotificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.bigText(remoteMessage.getData().get("notification_body"));

@@ -1,6 +1,7 @@
 package com.bridadex.odiabookslibrary.utils;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -88,7 +89,11 @@ public class AppRater {
             public void onClick(View v) {
                 // Open the app's store page
                 String playstoreURL = "market://details?id=" + mContext.getPackageName();
-                mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(playstoreURL)));
+                try {
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(playstoreURL)));
+                } catch (ActivityNotFoundException e) {
+                    // No app store is installed to open the page, so the prompt only closes.
+                }
                 dialog.dismiss();
             }
         });

@@ -12,6 +12,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -24,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bridadex.odiabookslibrary.AppTestCase;
 import com.bridadex.odiabookslibrary.MainActivity;
 import com.bridadex.odiabookslibrary.R;
+import com.bridadex.odiabookslibrary.models.PDFBook;
 import com.bridadex.odiabookslibrary.ui.dialogs.BookDetailsDialog;
 import com.bridadex.odiabookslibrary.utils.CommonUtils;
 
@@ -79,11 +81,12 @@ public class DownloadTest extends AppTestCase {
         return ((TextView) dialog(activity).requireView().findViewById(id)).getText().toString();
     }
 
-    /** Plays the system's part: runs the service's work for the one queued intent. */
-    private void runQueuedDownload() {
-        assertEquals(1, QueueingJobScheduler.queued.size());
+    /** Plays the system's part: runs the service's work for each queued intent in turn on a worker thread. */
+    private Thread runQueuedDownloads() {
         FirebaseStorageService service = Robolectric.buildService(FirebaseStorageService.class).create().get();
-        service.onHandleWork(QueueingJobScheduler.queued.get(0));
+        Thread worker = new Thread(() -> QueueingJobScheduler.queued.forEach(service::onHandleWork));
+        worker.start();
+        return worker;
     }
 
     private String lastNotificationText() {
@@ -100,7 +103,8 @@ public class DownloadTest extends AppTestCase {
     public void downloadSavesTheBookThenHomeShowsItTickedAndInTheCarousel() throws Exception {
         Button download = dialog(activity).requireView().findViewById(R.id.downloadBook);
         download.performClick();
-        runQueuedDownload();
+        assertEquals(1, QueueingJobScheduler.queued.size());
+        runQueuedDownloads();
         // the first result, sent before the transfer starts, is DOWNLOAD_STARTED
         while (download.getText().toString().equals("Download")) {
             shadowOf(Looper.getMainLooper()).runOneTask();
@@ -126,17 +130,35 @@ public class DownloadTest extends AppTestCase {
     }
 
     @Test
-    public void aMissingObjectFailsTheDownloadAndOffersItAgain() {
+    public void aMissingObjectFailsTheDownloadAndOffersItAgain() throws Exception {
         System.setProperty("firebase.stub.dir", temp.getRoot().getAbsolutePath());
         Button download = dialog(activity).requireView().findViewById(R.id.downloadBook);
         download.performClick();
-        runQueuedDownload();
+        // what a transfer cut off midway leaves behind
+        File partial = new File(CommonUtils.getFileDownloadPath(), "1002.pdf");
+        Files.write(partial.toPath(), new byte[]{'%', 'P', 'D', 'F'});
+        runQueuedDownloads();
         idleUntil(() -> lastNotificationText().equals("Download failed"));
 
         assertEquals("Download", download.getText().toString());
         assertTrue(download.isEnabled());
-        assertFalse(new File(CommonUtils.getFileDownloadPath(), "1002.pdf").exists());
+        assertFalse(partial.exists());
         assertEquals("[]", downloadList());
+    }
+
+    @Test
+    public void queuedDownloadsRunOneAfterAnotherAndEachReportsToItsOwnReceiver() {
+        List<String> results = new ArrayList<>();
+        for (String[] book : new String[][]{{"1002", "hill_stories.pdf"}, {"1003", "river_poems.pdf"}}) {
+            ServiceResultReceiver receiver = new ServiceResultReceiver(new Handler(Looper.getMainLooper()));
+            receiver.setReceiver((code, data) -> results.add(book[0] + ":" + code + ":" + data.getString("FILE_NAME")));
+            FirebaseStorageService.enqueueWork(context(), receiver,
+                    new PDFBook(book[0], "", "", "", "", "", "", "", book[1]));
+        }
+        Thread worker = runQueuedDownloads();
+        idleUntil(() -> !worker.isAlive() && results.size() == 4);
+        assertEquals(List.of("1002:125:hill_stories.pdf", "1002:123:hill_stories.pdf",
+                "1003:125:river_poems.pdf", "1003:123:river_poems.pdf"), results);
     }
 
     @Test

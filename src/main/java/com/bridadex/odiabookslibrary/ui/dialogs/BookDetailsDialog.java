@@ -203,12 +203,13 @@ public class BookDetailsDialog extends DialogFragment implements ServiceResultRe
         // Any result code other than 125 and 124 is treated as a finished download: the name
         // leaves the pending list and the button switches to reading.
         String fileName = resultData.getString("FILE_NAME");
-        // 125: download in progress; 124: download failed, so the partial file is removed
+        // 125: download in progress; 124: download failed, so the partial file, saved as
+        // "<id>.pdf", is removed
         if (resultCode == 125) {
             downloadingFileNames.add(fileName);
             isDownloading = true;
         } else if (resultCode == 124) {
-            CommonUtils.deletePDFFile(fileName);
+            CommonUtils.deletePDFFile(pdfBook.getId().concat(".pdf"));
             downloadingFileNames.remove(fileName);
             isDownloadable = true;
             isDownloading = false;
