@@ -200,15 +200,14 @@ public class BookDetailsDialog extends DialogFragment implements ServiceResultRe
 
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
-        // Any result code other than 125 and 124 is treated as a finished download: the name
-        // leaves the pending list and the button switches to reading.
+        // Any result code other than DOWNLOAD_STARTED and DOWNLOAD_FAILED is treated as a finished
+        // download: the name leaves the pending list and the button switches to reading.
         String fileName = resultData.getString("FILE_NAME");
-        // 125: download in progress; 124: download failed, so the partial file, saved as
-        // "<id>.pdf", is removed
-        if (resultCode == 125) {
+        // On DOWNLOAD_FAILED the partial file, saved as "<id>.pdf", is removed.
+        if (resultCode == FirebaseStorageService.DOWNLOAD_STARTED) {
             downloadingFileNames.add(fileName);
             isDownloading = true;
-        } else if (resultCode == 124) {
+        } else if (resultCode == FirebaseStorageService.DOWNLOAD_FAILED) {
             CommonUtils.deletePDFFile(pdfBook.getId().concat(".pdf"));
             downloadingFileNames.remove(fileName);
             isDownloadable = true;
