@@ -100,7 +100,7 @@ public class FirebaseStorageService extends JobIntentService {
         StorageReference downloadRef = storageReference.child("pdf/" + file_name);
         // The local copy is named after the book id, not its storage file name. For example, id
         // "42" is saved as "42.pdf".
-        File rootPath = new File(CommonUtils.getFileDownloadPath(), bookObject.getId().concat(".pdf"));
+        File localFile = new File(CommonUtils.getFileDownloadPath(), bookObject.getId().concat(".pdf"));
 
         bigTextStyle.setSummaryText("File Download");
         bigTextStyle.setBigContentTitle(title);
@@ -117,7 +117,7 @@ public class FirebaseStorageService extends JobIntentService {
         // while this method waits for the download to end.
         mResultReceiver.send(DOWNLOAD_STARTED, bundle);
         final CountDownLatch downloadEnded = new CountDownLatch(1);
-        downloadRef.getFile(rootPath).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
+        downloadRef.getFile(localFile).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                 // Cancelling and re-posting under the same ID swaps the ongoing progress entry for

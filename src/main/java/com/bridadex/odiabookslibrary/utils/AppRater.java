@@ -81,11 +81,11 @@ public class AppRater {
         brand.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         brand.setPadding(4, 0, 4, 10);
         llCustom.addView(brand);
-        Button btn1 = new Button(mContext);
-        btn1.setLayoutParams(buttonsParams);
-        btn1.setBackground(mContext.getDrawable(R.drawable.action_normal_button));
-        btn1.setText(String.format(mContext.getString(R.string.rate_app_title),mContext.getString(R.string.app_name)));
-        btn1.setOnClickListener(new View.OnClickListener() {
+        Button rateButton = new Button(mContext);
+        rateButton.setLayoutParams(buttonsParams);
+        rateButton.setBackground(mContext.getDrawable(R.drawable.action_normal_button));
+        rateButton.setText(String.format(mContext.getString(R.string.rate_app_title),mContext.getString(R.string.app_name)));
+        rateButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Open the app's store page
                 String playstoreURL = "market://details?id=" + mContext.getPackageName();
@@ -97,25 +97,25 @@ public class AppRater {
                 dialog.dismiss();
             }
         });
-        llCustom.addView(btn1);
+        llCustom.addView(rateButton);
 
-        Button btn2 = new Button(mContext);
-        btn2.setLayoutParams(buttonsParams);
-        btn2.setBackground(mContext.getDrawable(R.drawable.action_normal_button));
+        Button remindLaterButton = new Button(mContext);
+        remindLaterButton.setLayoutParams(buttonsParams);
+        remindLaterButton.setBackground(mContext.getDrawable(R.drawable.action_normal_button));
         // "Remind later" only dismisses the dialog. The counters stay past their thresholds, so
         // the dialog returns on the next launch.
-        btn2.setText(R.string.remind_later_text);
-        btn2.setOnClickListener(new View.OnClickListener() {
+        remindLaterButton.setText(R.string.remind_later_text);
+        remindLaterButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        llCustom.addView(btn2);
+        llCustom.addView(remindLaterButton);
 
-        Button btn3 = new Button(mContext);
-        btn3.setBackground(mContext.getDrawable(R.drawable.action_normal_button));
-        btn3.setText(R.string.no_thanks_text);
-        btn3.setOnClickListener(new View.OnClickListener() {
+        Button noThanksButton = new Button(mContext);
+        noThanksButton.setBackground(mContext.getDrawable(R.drawable.action_normal_button));
+        noThanksButton.setText(R.string.no_thanks_text);
+        noThanksButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // This editor was already applied in app_launched. Committing it again also writes
                 // the flag synchronously, so the next launch sees it.
@@ -126,7 +126,7 @@ public class AppRater {
                 dialog.dismiss();
             }
         });
-        llCustom.addView(btn3);
+        llCustom.addView(noThanksButton);
         fl.addView(llCustom);
         dialog.setContentView(fl);
         dialog.show();

@@ -26,17 +26,17 @@ public class StorageUtil {
      * The bookmark is keyed by the id string in the same file as "notificationID", so that string
      * as an id shares that entry.
      */
-    public void storeBookmark(int bookmark, String notificationId) {
+    public void storeBookmark(int bookmark, String bookId) {
         preferences = context.getSharedPreferences(STORAGE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt(notificationId, bookmark);
+        editor.putInt(bookId, bookmark);
         editor.apply();
     }
 
-    public int loadBookmark(String notificationId) {
+    public int loadBookmark(String bookId) {
         preferences = context.getSharedPreferences(STORAGE, Context.MODE_PRIVATE);
         // Returns 0 when no bookmark was stored for this id.
-        return preferences.getInt(notificationId, 0);
+        return preferences.getInt(bookId, 0);
     }
 
     public int loadNotificationID() {

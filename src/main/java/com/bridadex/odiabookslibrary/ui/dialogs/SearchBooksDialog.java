@@ -28,11 +28,11 @@ import java.util.ArrayList;
  */
 public class SearchBooksDialog extends DialogFragment {
     private ArrayList<String> authors = new ArrayList<>();
-    private ArrayList<String> name = new ArrayList<>();
+    private ArrayList<String> names = new ArrayList<>();
     private ArrayList<String> years = new ArrayList<>();
-    private ArrayList<String> bigAssList = new ArrayList<>();
+    private ArrayList<String> suggestions = new ArrayList<>();
     private ArrayList<PDFBook> pdfBooks = new ArrayList<>();
-    private ArrayList<PDFBook> bigAssFinalList = new ArrayList<>();
+    private ArrayList<PDFBook> matchingBooks = new ArrayList<>();
     private FragmentActivity activity;
     private ArrayAdapter<String> searchResultsListAdapter;
 
@@ -55,16 +55,16 @@ public class SearchBooksDialog extends DialogFragment {
             if (!authors.contains(pdfBook.getAuthor())) {
                 authors.add(pdfBook.getAuthor());
             }
-            if (!name.contains(pdfBook.getName())) {
-                name.add(pdfBook.getName());
+            if (!names.contains(pdfBook.getName())) {
+                names.add(pdfBook.getName());
             }
             if (!years.contains(pdfBook.getYear())) {
                 years.add(pdfBook.getYear());
             }
         }
-        bigAssList.addAll(name);
-        bigAssList.addAll(years);
-        bigAssList.addAll(authors);
+        suggestions.addAll(names);
+        suggestions.addAll(years);
+        suggestions.addAll(authors);
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
     }
 
@@ -74,7 +74,7 @@ public class SearchBooksDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.dialog_books_search, container, false);
         SearchView searchView = view.findViewById(R.id.searchBooks);
         ListView searchResultList = view.findViewById(R.id.searchResultList);
-        searchResultsListAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, bigAssList);
+        searchResultsListAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, suggestions);
         searchResultList.setAdapter(searchResultsListAdapter);
         // These calls open the SearchView already expanded. clearFocus keeps the keyboard from
         // popping up until the field is tapped.
@@ -88,7 +88,7 @@ public class SearchBooksDialog extends DialogFragment {
             public boolean onQueryTextSubmit(String query) {
                 // Submitting only filters when the query exactly matches a suggestion. Returning
                 // false leaves the default submit handling in place.
-                if (bigAssList.contains(query)) {
+                if (suggestions.contains(query)) {
                     searchResultsListAdapter.getFilter().filter(query);
                 }
                 return false;
@@ -112,18 +112,18 @@ public class SearchBooksDialog extends DialogFragment {
                 // field that equals the picked text adds the book.
                 for (PDFBook pdfBook : pdfBooks) {
                     if (pdfBook.getAuthor().equalsIgnoreCase(bookItem)) {
-                        bigAssFinalList.add(pdfBook);
+                        matchingBooks.add(pdfBook);
                     }
                     if (pdfBook.getName().equalsIgnoreCase(bookItem)) {
-                        bigAssFinalList.add(pdfBook);
+                        matchingBooks.add(pdfBook);
                     }
                     if (pdfBook.getYear().equalsIgnoreCase(bookItem)) {
-                        bigAssFinalList.add(pdfBook);
+                        matchingBooks.add(pdfBook);
                     }
                 }
                 // Without a target fragment, nothing is sent and the dialog stays open.
                 if (getTargetFragment() != null) {
-                    Intent intent = HomeFragment.newSearchIntent(bigAssFinalList);
+                    Intent intent = HomeFragment.newSearchIntent(matchingBooks);
                     getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
                     dismiss();
                 }

@@ -265,9 +265,9 @@ public class HomeFragment extends Fragment {
                 }
                 // Search is also given all books, so its result replaces any filter instead of
                 // narrowing it.
-                SearchBooksDialog filter = SearchBooksDialog.newInstance(new ArrayList<PDFBook>(pdfBooks));
-                filter.setTargetFragment(HomeFragment.this, TARGET_REQUEST_CODE_SEARCH);
-                filter.show(ft, "dialog");
+                SearchBooksDialog searchDialog = SearchBooksDialog.newInstance(new ArrayList<PDFBook>(pdfBooks));
+                searchDialog.setTargetFragment(HomeFragment.this, TARGET_REQUEST_CODE_SEARCH);
+                searchDialog.show(ft, "dialog");
             }
         });
 

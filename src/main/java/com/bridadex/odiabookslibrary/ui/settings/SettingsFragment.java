@@ -41,8 +41,8 @@ public class SettingsFragment extends Fragment {
                 if (prev != null) {
                     ft.remove(prev);
                 }
-                PrivacyPolicyDialog rateAppDialog = PrivacyPolicyDialog.newInstance();
-                rateAppDialog.show(ft, "dialog");
+                PrivacyPolicyDialog privacyPolicyDialog = PrivacyPolicyDialog.newInstance();
+                privacyPolicyDialog.show(ft, "dialog");
             }
         });
         requestBookBtn.setOnClickListener(new View.OnClickListener() {
