@@ -77,10 +77,8 @@ public class FirebaseStorageService extends JobIntentService {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         // Each download takes the next stored ID and saves it back, so notifications for separate
         // books don't replace each other.
-        int NOTIFICATION_ID = storage.loadNotificationID();
-        NOTIFICATION_ID = NOTIFICATION_ID + 1;
-        final int finalNotificationID = NOTIFICATION_ID;
-        storage.storeNotificationID(NOTIFICATION_ID);
+        final int notificationID = storage.loadNotificationID() + 1;
+        storage.storeNotificationID(notificationID);
         String channelID = "";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             channelID = NotificationUtils.createNotificationChannelForDownload(getApplicationContext());
@@ -122,7 +120,7 @@ public class FirebaseStorageService extends JobIntentService {
             public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                 // Cancelling and re-posting under the same ID swaps the ongoing progress entry for
                 // a dismissible one.
-                mNotifyManager.cancel(finalNotificationID);
+                mNotifyManager.cancel(notificationID);
 
                 bigTextStyle.bigText("Download completed");
                 mBuilder.setStyle(bigTextStyle)
@@ -131,7 +129,7 @@ public class FirebaseStorageService extends JobIntentService {
                         .setOngoing(false)
                         .setProgress(0, 0, false);
 
-                mNotifyManager.notify(finalNotificationID, mBuilder.build());
+                mNotifyManager.notify(notificationID, mBuilder.build());
                 Bundle bundle = new Bundle();
                 bundle.putString("FILE_NAME", file_name);
                 mResultReceiver.send(DOWNLOAD_COMPLETE, bundle);
@@ -159,14 +157,14 @@ public class FirebaseStorageService extends JobIntentService {
                     mFirebaseAnalytics.logEvent("application_error_log", bundle);
                 }
 
-                mNotifyManager.cancel(finalNotificationID);
+                mNotifyManager.cancel(notificationID);
 
                 bigTextStyle.bigText("Download failed");
                 mBuilder.setStyle(bigTextStyle)
                         .setSmallIcon(android.R.drawable.stat_notify_error)
                         .setOngoing(false)
                         .setProgress(0, 0, false);
-                mNotifyManager.notify(finalNotificationID, mBuilder.build());
+                mNotifyManager.notify(notificationID, mBuilder.build());
 
                 Bundle bundle = new Bundle();
                 bundle.putString("FILE_NAME", file_name);
@@ -181,8 +179,8 @@ public class FirebaseStorageService extends JobIntentService {
                 final double progress = (100.0 * taskSnapshot.getBytesTransferred()) / taskSnapshot.getTotalByteCount();
                 bigTextStyle.bigText("Downloading... " + progress + "%");
                 mBuilder.setStyle(bigTextStyle)
-                        .setProgress(Long.valueOf(taskSnapshot.getTotalByteCount()).intValue(), Long.valueOf(taskSnapshot.getBytesTransferred()).intValue(), false);
-                mNotifyManager.notify(finalNotificationID, mBuilder.build());
+                        .setProgress((int) taskSnapshot.getTotalByteCount(), (int) taskSnapshot.getBytesTransferred(), false);
+                mNotifyManager.notify(notificationID, mBuilder.build());
             }
         });
 

@@ -115,8 +115,7 @@ public class CommonUtils {
         if (objectsList != null) {
             // The result is copied because Arrays.asList is fixed-size, and callers receive a list
             // they can add to and remove from.
-            List<PDFBook> list = Arrays.asList(objectsList);
-            objects = new ArrayList<>(list);
+            objects = new ArrayList<>(Arrays.asList(objectsList));
         }
         return objects;
     }

@@ -62,6 +62,5 @@ public class NotificationUtils {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Objects.requireNonNull(notificationManager).cancel(101);
-        Objects.requireNonNull(notificationManager).cancel(101);
     }
 }

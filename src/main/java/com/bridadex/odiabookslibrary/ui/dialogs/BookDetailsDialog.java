@@ -34,7 +34,6 @@ import com.google.gson.Gson;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * Full-screen dialog for one book. Its button downloads the PDF through FirebaseStorageService, or
@@ -73,8 +72,7 @@ public class BookDetailsDialog extends DialogFragment implements ServiceResultRe
         if (downloadNames != null) {
             // Arrays.asList is fixed-size, so it is copied into an ArrayList that onReceiveResult
             // can add to and remove from.
-            List<String> items = Arrays.asList(downloadNames);
-            downloadingFileNames = new ArrayList<>(items);
+            downloadingFileNames = new ArrayList<>(Arrays.asList(downloadNames));
         } else {
             downloadingFileNames = new ArrayList<>();
         }

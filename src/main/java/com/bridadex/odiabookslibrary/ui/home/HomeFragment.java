@@ -221,8 +221,8 @@ public class HomeFragment extends Fragment {
 
                 // if it is in list, corresponding file is downloaded already.
                 // so show it directly
-                if (pdfBooksDownloaded.contains((PDFBook) gridView.getItemAtPosition(position))) {
-                    int index = pdfBooksDownloaded.indexOf((PDFBook) gridView.getItemAtPosition(position));
+                if (pdfBooksDownloaded.contains(gridView.getItemAtPosition(position))) {
+                    int index = pdfBooksDownloaded.indexOf(gridView.getItemAtPosition(position));
                     // The entry from the downloaded list is passed, not the grid item.
                     DialogFragment dialogFragment = ReadBookDialog.newInstance(pdfBooksDownloaded.get(index));
                     dialogFragment.show(ft, "dialog");
