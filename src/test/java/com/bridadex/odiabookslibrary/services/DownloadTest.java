@@ -12,8 +12,10 @@ import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.ResultReceiver;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -35,14 +37,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowJobScheduler;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-@Config(shadows = DownloadTest.QueueingJobScheduler.class)
+@Config(shadows = {DownloadTest.QueueingJobScheduler.class, DownloadTest.HandlerResultReceiver.class})
 public class DownloadTest extends AppTestCase {
 
     /** Keeps the work queued with the job scheduler, whose work Robolectric never runs. */
@@ -55,6 +60,20 @@ public class DownloadTest extends AppTestCase {
         public int enqueue(JobInfo job, JobWorkItem work) {
             queued.add(work.getIntent());
             return super.enqueue(job, work);
+        }
+    }
+
+    /** Delivers each result on the receiver's handler, as Android does; Robolectric's own shadow calls it on the sending thread. */
+    @Implements(ResultReceiver.class)
+    public static class HandlerResultReceiver {
+        @RealObject
+        private ResultReceiver real;
+
+        @Implementation
+        protected void send(int resultCode, Bundle resultData) {
+            Handler handler = ReflectionHelpers.getField(real, "mHandler");
+            handler.post(() -> ReflectionHelpers.callInstanceMethod(real, "onReceiveResult",
+                    ClassParameter.from(int.class, resultCode), ClassParameter.from(Bundle.class, resultData)));
         }
     }
 
