@@ -75,12 +75,12 @@ public class AppRater {
         LinearLayout llCustom = new LinearLayout(mContext);
         llCustom.setLayoutParams(params);
         llCustom.setOrientation(LinearLayout.VERTICAL);
-        TextView brand = new TextView(mContext);
-        brand.setText(mContext.getString(R.string.rate_app_message));
-        brand.setTextColor(mContext.getColor(R.color.colorPrimary));
-        brand.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        brand.setPadding(4, 0, 4, 10);
-        llCustom.addView(brand);
+        TextView message = new TextView(mContext);
+        message.setText(mContext.getString(R.string.rate_app_message));
+        message.setTextColor(mContext.getColor(R.color.colorPrimary));
+        message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        message.setPadding(4, 0, 4, 10);
+        llCustom.addView(message);
         Button rateButton = new Button(mContext);
         rateButton.setLayoutParams(buttonsParams);
         rateButton.setBackground(mContext.getDrawable(R.drawable.action_normal_button));

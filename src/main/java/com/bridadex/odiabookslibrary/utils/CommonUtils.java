@@ -167,12 +167,12 @@ public class CommonUtils {
         // rescans the folder.
         if (file.listFiles(new CommonUtils.FileExtensionFilter()) != null
                 && Objects.requireNonNull(file.listFiles(new CommonUtils.FileExtensionFilter())).length > 0) {
-            for (File files : Objects.requireNonNull(file.listFiles(new CommonUtils.FileExtensionFilter()))) {
+            for (File pdfFile : Objects.requireNonNull(file.listFiles(new CommonUtils.FileExtensionFilter()))) {
                 // Drops the four-character extension, so "123.pdf" becomes "123". That name is
                 // what getBookFromStorageDir compares with the book id. The other fields are left
                 // empty.
-                paths.add(new PDFBook(files.getName().substring(0,files.getName().length()-4),
-                        "",files.getPath(),"","","","","",""));
+                paths.add(new PDFBook(pdfFile.getName().substring(0,pdfFile.getName().length()-4),
+                        "",pdfFile.getPath(),"","","","","",""));
             }
         }
         return paths;
@@ -188,12 +188,12 @@ public class CommonUtils {
                 , "Odia Books");
         if (file.listFiles(new FileExtensionFilter()) != null
                 && Objects.requireNonNull(file.listFiles(new FileExtensionFilter())).length > 0) {
-            for (File files : Objects.requireNonNull(file.listFiles(new FileExtensionFilter()))) {
-                String docName = files.getName().substring(0,files.getName().length()-4);
+            for (File pdfFile : Objects.requireNonNull(file.listFiles(new FileExtensionFilter()))) {
+                String docName = pdfFile.getName().substring(0,pdfFile.getName().length()-4);
                 // The book id must equal the file name without ".pdf". If nothing matches, the
                 // book's pdf location is left unchanged.
                 if (book.getId().equals(docName)) {
-                    book.setPdf_location(files.getPath());
+                    book.setPdf_location(pdfFile.getPath());
                 }
             }
         }
