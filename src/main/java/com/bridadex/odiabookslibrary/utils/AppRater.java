@@ -26,7 +26,7 @@ public class AppRater {
 
     public static void app_launched(Context mContext) {
 
-        SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         // Only the no-thanks button sets this flag. Once it is true, launches are no longer
         // counted and the dialog never shows again.
         if (prefs.getBoolean("dontshowagain", false)) {
